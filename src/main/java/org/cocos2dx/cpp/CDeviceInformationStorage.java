@@ -1,5 +1,7 @@
 package org.cocos2dx.cpp;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.provider.Settings;
@@ -71,11 +73,20 @@ public class CDeviceInformationStorage
      * Get unique identifier.
      */
     public String getUniqueIdentifier(){
-    	// Once set, the identifier is cached for the life of the process only. A random fallback
-    	// therefore gives a different value in each new process.
+    	// Once set, the identifier is cached and kept in the preference and the file, so a random
+    	// fallback stays the same in each new process.
     	if(_uniqueIdentifier.equals("")){
     		//Storage variables.
     		UUID pIdentifier = null;
+    		SharedPreferences oPreference = _activity.getSharedPreferences(KGlobalDefine.UNIQUE_IDENTIFIER_PREFERENCE, Context.MODE_PRIVATE);
+    		String pFilepath = getIdentifierInformationFilepath();
+    		
+    		//Load kept identifier from preference, else from file.
+    		_uniqueIdentifier = oPreference.getString(KGlobalDefine.UNIQUE_IDENTIFIER_KEY, "");
+    		if(_uniqueIdentifier.equals(""))
+    			_uniqueIdentifier = loadIdentifierFromFile(pFilepath);
+    		if(_uniqueIdentifier.equals("") == false)
+    			return _uniqueIdentifier;
     		
     		//Load device ID from android id, check its duplication and fall back to the telephony id or a random unique identifier.
     		String pAndroidIdentifier = Settings.Secure.getString(_activity.getContentResolver(), Settings.Secure.ANDROID_ID);
@@ -104,6 +115,10 @@ public class CDeviceInformationStorage
     		
     		if(pIdentifier != null){
     			_uniqueIdentifier = pIdentifier.toString();
+    			
+    			//Keep identifier in preference and file.
+    			oPreference.edit().putString(KGlobalDefine.UNIQUE_IDENTIFIER_KEY, _uniqueIdentifier).commit();
+    			writeIdentifierToFile(pFilepath, _uniqueIdentifier);
     		}
     	}
     	
