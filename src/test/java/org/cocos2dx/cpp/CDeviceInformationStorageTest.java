@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -49,10 +50,12 @@ public class CDeviceInformationStorageTest extends AppStart
         shadowOf(_activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         String pIdentifier = newStorage().getUniqueIdentifier();
         assertEquals(4, UUID.fromString(pIdentifier).version());
+        SharedPreferences oPreference = _activity.getSharedPreferences(KGlobalDefine.UNIQUE_IDENTIFIER_PREFERENCE, Context.MODE_PRIVATE);
+        assertEquals(pIdentifier, oPreference.getString(KGlobalDefine.UNIQUE_IDENTIFIER_KEY, ""));
         assertEquals(pIdentifier, newStorage().getUniqueIdentifier());
         
         //Read back from the file once the preference is cleared.
-        _activity.getSharedPreferences(KGlobalDefine.UNIQUE_IDENTIFIER_PREFERENCE, Context.MODE_PRIVATE).edit().clear().commit();
+        oPreference.edit().clear().commit();
         assertEquals(pIdentifier, newStorage().getUniqueIdentifier());
     }
 }

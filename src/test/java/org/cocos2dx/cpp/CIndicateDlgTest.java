@@ -37,6 +37,7 @@ public class CIndicateDlgTest extends AppStart
         //An immersive dialog takes focus once shown.
         Dialog oImmersive = new Dialog(_activity);
         CIndicateDlg.showImmersiveDialog(oImmersive, _activity);
+        assertEquals(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, oImmersive.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         oImmersive.show();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, oImmersive.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
