@@ -81,10 +81,12 @@ public class AppActivity extends Activity
     	ConnectivityManager oManager = (ConnectivityManager)a_oContext.getSystemService(Context.CONNECTIVITY_SERVICE);
     	NetworkInfo oNetwork = oManager.getActiveNetworkInfo();
     	String pStatus = "Not connected to Internet";
-    	if(oNetwork != null && oNetwork.getType() == ConnectivityManager.TYPE_WIFI)
-    		pStatus = "Wifi enabled";
-    	else if(oNetwork != null && oNetwork.getType() == ConnectivityManager.TYPE_MOBILE)
-    		pStatus = "Mobile data enabled";
+    	if(oNetwork != null){
+    		if(oNetwork.getType() == ConnectivityManager.TYPE_WIFI)
+    			pStatus = "Wifi enabled";
+    		else if(oNetwork.getType() == ConnectivityManager.TYPE_MOBILE)
+    			pStatus = "Mobile data enabled";
+    	}
     	
     	Log.i(TAG, pStatus);
     	return pStatus;
