@@ -77,8 +77,8 @@ public class CBannerNotificationManager
         String pIntentID = pID.substring(pID.indexOf("_") + 1);
         AlarmManager oAlarmManager = (AlarmManager)_activity.getSystemService(Context.ALARM_SERVICE);
         // pDelay is in seconds: "60" fires 60000 ms after now. RTC does not wake a sleeping
-        // device.
-        PendingIntent oPendingIntent = PendingIntent.getBroadcast(_activity, Integer.parseInt(pIntentID), oNotificationIntent, PendingIntent.FLAG_ONE_SHOT);        
+        // device. FLAG_UPDATE_CURRENT puts the new extras on a PendingIntent kept for this ID.
+        PendingIntent oPendingIntent = PendingIntent.getBroadcast(_activity, Integer.parseInt(pIntentID), oNotificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);        
         
         //Add intent to notification queue.
         _notificationIntentList.put(pID, oNotificationIntent);

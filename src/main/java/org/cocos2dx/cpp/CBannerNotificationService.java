@@ -64,7 +64,7 @@ public class CBannerNotificationService extends IntentService
         oBuilder.setLargeIcon(oLargeIcon);
         oBuilder.setSmallIcon(R.drawable.small_icon);
         oBuilder.setVibrate(new long[]{500, 100, 500, 100});
-        oBuilder.setDefaults(Notification.DEFAULT_ALL);
+        oBuilder.setDefaults(Notification.DEFAULT_LIGHTS);
         oBuilder.setAutoCancel(true);
         oBuilder.setContentIntent(oPendingIntent);
         oBuilder.setSound(Uri.parse("/system/media/audio/notifications/20_Cloud.ogg"));

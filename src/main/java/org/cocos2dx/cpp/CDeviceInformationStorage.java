@@ -90,11 +90,10 @@ public class CDeviceInformationStorage
     		
     		//Load device ID from android id, check its duplication and fall back to the telephony id or a random unique identifier.
     		String pAndroidIdentifier = Settings.Secure.getString(_activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-    		// A null Android ID throws inside the try. The identifier then stays empty and is
-    		// retried on the next call.
+    		// A null Android ID takes the same fallbacks as a duplicate one.
     		try{
     			//Check android unique id duplication.
-	    		if(pAndroidIdentifier.equals(KGlobalDefine.DUPLICATE_IDENTIFIER) == false)
+	    		if(pAndroidIdentifier != null && pAndroidIdentifier.equals(KGlobalDefine.DUPLICATE_IDENTIFIER) == false)
 	    			pIdentifier = UUID.nameUUIDFromBytes(pAndroidIdentifier.getBytes("utf8"));
 	    		else{
 	    			// getDeviceId needs the phone-state permission. A SecurityException is caught

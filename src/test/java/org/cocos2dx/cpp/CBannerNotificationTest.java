@@ -49,6 +49,13 @@ public class CBannerNotificationTest extends AppStart
         assertEquals("Title", oIntent.getStringExtra("Title"));
         assertEquals("Message", oIntent.getStringExtra("Message"));
         
+        //Re-adding the ID schedules the new title and message.
+        CBannerNotificationManager.getInstance().addBannerNotification("banner_3,New,Changed,60");
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        oIntent = shadowOf(alarms().peekNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals("New", oIntent.getStringExtra("Title"));
+        assertEquals("Changed", oIntent.getStringExtra("Message"));
+        
         CBannerNotificationManager.getInstance().addBannerNotification("banner_4,Title,Message");
         assertEquals(1, alarms().getScheduledAlarms().size());
     }
