@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -60,12 +62,12 @@ public class CIndicateDlg {
             m_loadingDialog.addContentView(imgV, params);
             m_loadingDialog.setCancelable(false);
 
-            // 8 is WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, so the dialog does not take
-            // focus from the game window. It is set again on every show.
-            m_loadingDialog.getWindow().addFlags(8);
+            // The dialog does not take focus from the game window. The flag is set again on every
+            // show.
+            m_loadingDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
 
-        m_loadingDialog.getWindow().setFlags(8, 8);
+        m_loadingDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         m_loadingDialog.show();
     }
     
@@ -73,19 +75,17 @@ public class CIndicateDlg {
      * Must be called before show. onShow clears the not-focusable flag and re-applies the layout,
      * so the dialog then accepts input while the bars stay hidden.
      */
-    public static void showImmersiveDialog(Dialog mDialog, Activity mActivity){
-        mDialog.getWindow().setFlags(8, 8);
+    public static void showImmersiveDialog(final Dialog mDialog, final Activity mActivity){
+        mDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         mDialog.getWindow().getDecorView().setSystemUiVisibility(setSystemUiVisibility());
-        final Dialog mDialog1 = mDialog;
-        final Activity mActivity1 = mActivity;
         mDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
             public void onShow(DialogInterface dialog) {
                 // Make the dialog focusable again once it is shown
-                mDialog1.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-                WindowManager w = (WindowManager)mActivity1.getSystemService(Context.WINDOW_SERVICE);
-                w.updateViewLayout(mDialog1.getWindow().getDecorView(), mDialog1.getWindow().getAttributes());
+                mDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+                WindowManager w = (WindowManager)mActivity.getSystemService(Context.WINDOW_SERVICE);
+                w.updateViewLayout(mDialog.getWindow().getDecorView(), mDialog.getWindow().getAttributes());
             }
         });
 
@@ -96,7 +96,7 @@ public class CIndicateDlg {
             public void onSystemUiVisibilityChange(int visibility) {
             	// The bars have reappeared, so the immersive flags are applied again.
             	if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                    mDialog1.getWindow().getDecorView().setSystemUiVisibility(setSystemUiVisibility());
+                    mDialog.getWindow().getDecorView().setSystemUiVisibility(setSystemUiVisibility());
                 }
             }
         });
@@ -125,14 +125,13 @@ public class CIndicateDlg {
     public static void showDownloadBar(Context context) {
         if(m_customDialog == null){
             m_customDialog = new CustomProgressDialog(context);
-            m_customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
-            m_customDialog.getWindow().addFlags(8);
-            // 80 is Gravity.BOTTOM.
-            m_customDialog.getWindow().setGravity(80);
+            m_customDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            m_customDialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            m_customDialog.getWindow().setGravity(Gravity.BOTTOM);
             m_customDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         }
         
-        m_customDialog.getWindow().setFlags(8, 8);
+        m_customDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         m_customDialog.show();
     }
     
