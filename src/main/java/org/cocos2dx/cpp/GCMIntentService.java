@@ -14,7 +14,6 @@ import com.google.android.gcm.GCMBaseIntentService;
 import com.lunplay.wenmingzhishang.R;
 
 import java.util.Iterator;
-import java.util.Set;
 
 /**
  * Shows GCM pushes as one grouped notification. Unlike the banner service, it also shows while the
@@ -53,14 +52,12 @@ public class GCMIntentService extends GCMBaseIntentService
     @Override
     protected void onMessage(final Context a_oContext, final Intent a_oIntent)    
     {       
-    	a_oIntent.getPackage();
-        Set<String> _sets = a_oIntent.getExtras().keySet();
-    	Iterator<String> _array = _sets.iterator();
+    	Iterator<String> oKeyIterator = a_oIntent.getExtras().keySet().iterator();
     	// Any extra with that key marks the message to be skipped. The loop checks every key.
     	boolean isOK = true;
     	//Skip messages sent by the LiveOps sender.
-    	while(_array.hasNext()) {
-    		String key = _array.next();
+    	while(oKeyIterator.hasNext()) {
+    		String key = oKeyIterator.next();
     		if( key.equals("com.igaworks.liveops.sender.id") )
     			isOK = false;
     	}
@@ -81,7 +78,7 @@ public class GCMIntentService extends GCMBaseIntentService
             PendingIntent oPendingIntent = PendingIntent.getActivity(a_oContext, 0, new Intent(a_oContext, AppActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK), 0);
             
             int nBadgeCount = AppActivity.getBadgeCount(a_oContext);
-            android.support.v4.app.NotificationCompat.Builder oBuilder = new android.support.v4.app.NotificationCompat.Builder(a_oContext);
+            NotificationCompat.Builder oBuilder = new NotificationCompat.Builder(a_oContext);
             // The ticker is set only for the first pending message. With count 4 the title reads
             // "5 messages".
             if(nBadgeCount <= 0){
