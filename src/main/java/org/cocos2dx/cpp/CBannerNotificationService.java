@@ -49,7 +49,7 @@ public class CBannerNotificationService extends IntentService
         PendingIntent oPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, new Intent(getApplicationContext(), AppActivity.class), 0);
         
         int nBadgeCount = AppActivity.getBadgeCount(getApplicationContext());
-        android.support.v4.app.NotificationCompat.Builder oBuilder = new android.support.v4.app.NotificationCompat.Builder(getApplicationContext());
+        NotificationCompat.Builder oBuilder = new NotificationCompat.Builder(getApplicationContext());
         // With a pending count, the title shows the new total, for example count 2 gives "3
         // messages", and the text is the latest message.
         if(nBadgeCount <= 0){
