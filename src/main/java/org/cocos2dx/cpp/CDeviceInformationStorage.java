@@ -98,7 +98,7 @@ public class CDeviceInformationStorage
 	    		else{
 	    			// getDeviceId needs the phone-state permission. A SecurityException is caught
 	    			// and leaves the identifier empty.
-	    			TelephonyManager pManager = (TelephonyManager) _activity.getSystemService(_activity.TELEPHONY_SERVICE);
+	    			TelephonyManager pManager = (TelephonyManager) _activity.getSystemService(Context.TELEPHONY_SERVICE);
 	    			String pTelephonyDeviceIdentifier = pManager.getDeviceId();
 	    			
 	    			//Check phone unique id duplication.
@@ -196,7 +196,7 @@ public class CDeviceInformationStorage
     private String getExternalStoragePath(){
     	File oExternalStorageFile;
     	// Falls back to the system root directory when external storage is not mounted.
-    	if (!Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
+    	if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
     		oExternalStorageFile = Environment.getRootDirectory();
     	}else{
     		oExternalStorageFile = Environment.getExternalStorageDirectory();
@@ -204,13 +204,13 @@ public class CDeviceInformationStorage
     	
     	// Gives <storage root>/External/PreferenceStorage/WarVillage/UniqueIdentifierStorage. The
     	// result of mkdirs is not checked.
-    	String pExternalStorotaPath = String.format("%s/%s", oExternalStorageFile.getAbsolutePath(), KGlobalDefine.UNIQUE_IDENTIFIER_STORAGE_PATH);
-    	File oFinalExternalStoargeFile = new File(pExternalStorotaPath);
-    	if(!oFinalExternalStoargeFile.exists()){
-    		oFinalExternalStoargeFile.mkdirs();
+    	String pExternalStoragePath = String.format("%s/%s", oExternalStorageFile.getAbsolutePath(), KGlobalDefine.UNIQUE_IDENTIFIER_STORAGE_PATH);
+    	File oFinalExternalStorageFile = new File(pExternalStoragePath);
+    	if(!oFinalExternalStorageFile.exists()){
+    		oFinalExternalStorageFile.mkdirs();
     	}
     	
-    	return pExternalStorotaPath;
+    	return pExternalStoragePath;
     }
     
     /*
